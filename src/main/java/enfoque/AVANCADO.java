@@ -48,6 +48,7 @@ import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.PlotRenderingInfo;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYBarRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.time.Day;
@@ -726,6 +727,10 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 	 */
 	@SuppressWarnings("deprecation")
 	public void start() {
+		if(threadAtualizar == null && minutosAtualizar > 0) {
+			threadAtualizar=new Thread(this, "Atualiza");
+			threadAtualizar.start();
+		}
 		criachart=new CriaChart();
 		criaPainelInfo();
 		criaPainelCombos();

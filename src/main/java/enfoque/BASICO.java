@@ -33,6 +33,7 @@ import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.IntervalMarker;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYAreaRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.time.Day;
@@ -946,7 +947,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 				model.setValueAt(new Double(criaDataSetLP.valor.elementAt(index).toString()),0, 0);
 			}
 			model.setValueAt(new String(sinal.concat(String.valueOf(var).concat("%").replace(",", "."))),0, 1);
-			model.setValueAt(new Long((long)xyplot.getDomainCrosshairValue()) ,0,2);
+			model.setValueAt(new Long(timeseries.getDataItem(index).getPeriod().getMiddleMillisecond()) ,0,2);
 		}
 	}
 	public Number retornaVariacao(int index){

@@ -48,13 +48,13 @@ public class CriaModDados {
 			
 			switch (qtdeCampos)
 			{
-				case 2:
+				case 3:
 				{
 					fec.addElement(datas[x+1]);
 					variacao.addElement(datas[x+2]);
 					break;
 				}
-				case 3:			{
+				case 4:			{
 					String[] horaS = null;
 					horaS = datas[x+1].split(":");
 					horaS = datas[x+1].split(":");

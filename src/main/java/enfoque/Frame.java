@@ -31,6 +31,7 @@ import org.jfree.chart.axis.DateTickUnit;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYAreaRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.Minute;
@@ -387,7 +388,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 			}
 			
 			model.setValueAt(new String(sinal.concat(String.valueOf(variation).concat("%").replace(",", "."))), 0, 1);
-			model.setValueAt(new Long((long) xyplot.getDomainCrosshairValue()), 0, 2);
+			model.setValueAt(new Long(timeseriesdataitem.getPeriod().getMiddleMillisecond()), 0, 2);
 
 		}
 

@@ -1,0 +1,64 @@
+package enfoque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.awt.Window;
+import java.time.LocalTime;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.time.TimeSeries;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The applets' update threads (minutosAtualizar = 1): the trading hours are set to the whole day, so
+ * that the threads run whenever the tests do, and the tests wait the minute once for both.
+ */
+public class AtualizarTest {
+
+	static BASICO basico;
+	static AVANCADO avancado;
+	static TimeSeries serieBasico;
+	static TimeSeries serieFrame;
+	static int barras;
+	static ChartPanelMod graficoAvancado;
+
+	@BeforeClass
+	public static void abreEEsperaOMinuto() throws Exception {
+		// the threads stop after horaEncerramento, 23:30 here (a day with no excluded segment hangs SegmentedTimeline)
+		Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 28)));
+		basico = Applets.abre(new BASICO(), "ativo", "PETR4", "minutosAtualizar", "1", "horaAbertura", "0:00", "horaEncerramento", "23:30");
+		avancado = Applets.abre(new AVANCADO(), "ativo", "PETR4;BBDC4", "minutosAtualizar", "1", "horaAbertura", "0:00", "horaEncerramento", "23:30");
+		graficoAvancado = BASICOTest.grafico(avancado);
+		serieBasico = BASICOTest.serie(basico);
+		serieFrame = ((Frame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Frame).findFirst().get()).timeseriesSid;
+		barras = serieBasico.getItemCount();
+		SwingUtilities.invokeAndWait(() -> {
+			serieBasico.delete(barras - 2, barras - 1);
+			serieFrame.delete(barras - 2, barras - 1);
+		});
+		Thread.sleep(70000);
+		Applets.pinta();
+	}
+
+	@AfterClass
+	public static void fecha() throws Exception {
+		Applets.fecha();
+	}
+
+	@Test
+	public void basicoAcrescentaAsBarrasNovasAsSeriesDoAppletEDoFrame() {
+		assertEquals(barras, serieBasico.getItemCount());
+		assertEquals(barras, serieFrame.getItemCount());
+	}
+
+	@Test
+	public void avancadoRefazOGraficoIntraday() {
+		assertNotSame(graficoAvancado, BASICOTest.grafico(avancado));
+	}
+}
