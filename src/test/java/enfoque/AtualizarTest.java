@@ -3,9 +3,7 @@ package enfoque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import java.awt.Window;
 import java.time.LocalTime;
-import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -36,7 +34,8 @@ public class AtualizarTest {
 		avancado = Applets.abre(new AVANCADO(), "ativo", "PETR4;BBDC4", "minutosAtualizar", "1", "horaAbertura", "0:00", "horaEncerramento", "23:30");
 		graficoAvancado = BASICOTest.grafico(avancado);
 		serieBasico = BASICOTest.serie(basico);
-		serieFrame = ((Frame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Frame).findFirst().get()).timeseriesSid;
+		BASICOTest.clica(basico, "Extend");
+		serieFrame = BASICOTest.frameAberto().timeseriesSid;
 		barras = serieBasico.getItemCount();
 		SwingUtilities.invokeAndWait(() -> {
 			serieBasico.delete(barras - 2, barras - 1);

@@ -60,6 +60,10 @@ public class BASICOTest {
 		return (Double.parseDouble(v) > 0 ? "+" : "") + Double.parseDouble(v) + "%";
 	}
 
+	static Frame frameAberto() {
+		return (Frame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Frame && w.isVisible()).findFirst().get();
+	}
+
 	static String titulo(Container c) {
 		return grafico(c).getChart().getTitle().getText();
 	}
@@ -115,7 +119,7 @@ public class BASICOTest {
 	public void extendAbreOFrameComSeusGraficosESuaTroca() throws Exception {
 		BASICO b = Applets.abre(new BASICO(), "ativo", "BBDC4");
 		clica(b, "Extend");
-		Frame f = (Frame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof Frame && w.isVisible()).findFirst().get();
+		Frame f = frameAberto();
 		assertEquals("BBDC4 - Intraday", titulo(f));
 		assertEquals(serie(b).getValue(serie(b).getItemCount() - 1), tabela(f).getValueAt(0, 0));
 		clica(f, "Daily");
