@@ -1050,7 +1050,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 						||
 						(hora == horaAb && minuto < minAb) // Mas não pode ser igual e minuto menor.
 						||
-						hora==horaEnc && minuto > minEnc
+						hora > horaEnc || (hora==horaEnc && minuto > minEnc)
 						) {
 					go=false;
 				}
