@@ -12,10 +12,10 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -73,7 +73,7 @@ public class BASICOTest {
 		BASICO b = Applets.abre(new BASICO(), "ativo", "PETR4");
 		String[] r = Applets.ultimo("BuscaDadosSidCompacto", "PETR4", 4);
 		double fechamento = Double.parseDouble(r[2]), variacao = Double.parseDouble(r[3]);
-		Minute minuto = new Minute(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse(r[0] + " " + r[1]));
+		Minute minuto = new Minute(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(r[0] + " " + r[1]));
 		TimeSeries serie = serie(b);
 		assertEquals("PETR4 - Intraday", titulo(b));
 		assertEquals(minuto, serie.getTimePeriod(serie.getItemCount() - 1));
@@ -93,7 +93,7 @@ public class BASICOTest {
 		clica(b, "Daily");
 		String[] r = Applets.ultimo("BuscaDadosLPCompacto", "VALE5", 3);
 		assertEquals("VALE5 - Daily", titulo(b));
-		assertEquals(Day.parseDay(r[0].substring(6) + "-" + r[0].substring(3, 5) + "-" + r[0].substring(0, 2)), serie(b).getTimePeriod(serie(b).getItemCount() - 1));
+		assertEquals(new Day(new Date(AVANCADOTest.dia(r[0]))), serie(b).getTimePeriod(serie(b).getItemCount() - 1));
 		assertEquals(Double.parseDouble(r[1]), (Double) tabela(b).getValueAt(0, 0), 0);
 		assertEquals(variacao(r[2]), tabela(b).getValueAt(0, 1));
 		clica(b, "Intraday");
