@@ -18,6 +18,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartMouseListener;
@@ -627,7 +629,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 		// trocar
 		s=	getParameter("periodo");
 		// trocar isso
-		s="3 Months;6 Months;1 Year;3 Years;5 Years";
+		if(s==null) s="3 Months;6 Months;1 Year;3 Years;5 Years";
 		if(s==null) {
 			periodosCombo=new String[5];
 			periodosCombo[0]="3 Months";
@@ -670,7 +672,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 		tipoGrafico=tiposGraficoCombo[0];
 
 		s=	getParameter("indexador");
-		s="EUSCOM;EUSPP;EINPC1;EIGPM1";
+		if(s==null) s="EUSCOM;EUSPP;EINPC1;EIGPM1";
 		if(s != null) {
 			indexadoresCombo=s.split(";");
 			String []indexadorArr=s.split(";");
@@ -767,8 +769,15 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 			wsRespPrincipal=carregarDadosServidor(historico, ativo, dataInicialWS);
 		}
 
+		// retira o gráfico ou a mensagem anterior, que o novo substitui
+		Component centro=((BorderLayout)getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		if(centro != null) {
+			remove(centro);
+			getRootPane().revalidate();
+		}
+
 		if(wsRespPrincipal.equalsIgnoreCase("timeout")) {
-			if(!primeiraExecucao) {  
+			if(!primeiraExecucao && chartpanelPrincipal != null) {  
 				xyplotPrincipal=null;
 				xyplotCombinado=null;
 				xyplotVolume=null;
@@ -809,8 +818,10 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 				xyplotCombinado=null;
 				xyplotVolume=null;
 				jfreechartPrincipal=null;
-				chartpanelPrincipal.setVisible(false);
-				chartpanelPrincipal.repaint();
+				if(chartpanelPrincipal != null) {
+					chartpanelPrincipal.setVisible(false);
+					chartpanelPrincipal.repaint();
+				}
 				chartpanelPrincipal=null;
 				jtable.repaint();
 				botaoMontar.setVisible(false);
@@ -1057,20 +1068,24 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 				if(go==true) {
 					if(isIntraDay==true) {
 						forcarAtualizacao=true;
-						montarGrafico();
+						SwingUtilities.invokeAndWait(new Runnable() { public void run() { montarGrafico(); } });
 						System.out.println("thread montou");
 					}
 					forcarAtualizacao=false;
 				}
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
-		} while(true); // Será executado até o programador forçar o término.
+		} while(threadAtualizar == Thread.currentThread()); // Será executado até stop() ou destroy().
 	}
 
 	@SuppressWarnings("deprecation")
 	public void stop() {
+		Thread thread=threadAtualizar;
 		threadAtualizar=null;
+		if(thread != null) {
+			thread.interrupt();
+		}
 	}
 
 
@@ -1397,7 +1412,8 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 				model.setValueAt(new Double(criaDataSetOHLC.minimo[indice]), 0, 9);
 				model.setValueAt(new Double(criaDataSetOHLC.volume[indice]), 0, 11);
 				if(xydsIndice != null) {
-					model.setValueAt(new Double(criaDSindice.fechamento[indice]), 1, 5);	
+					int posicaoIndice=criaDSindice.getTimeseries().getIndex(new Day(criaDataSetOHLC.data[indice])); // o dia da barra na série do índice
+					model.setValueAt(posicaoIndice < 0 ? null : new Double(criaDSindice.fechamento[posicaoIndice]), 1, 5);	
 				}
 			}
 		}
@@ -1596,7 +1612,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 					d=new Day(new Date(d.getMiddleMillisecond() + DIA_LONG)); // Incrementa a data
 				}
 
-				while(!dt1.equals(dt2)) { // evaluo até alcançar a data final
+				while(dt1.before(dt2)) { // evaluo até alcançar a data final
 
 					if(!criaDataSetOHLC.todosMinutos.contains(new Minute(dt1))) {
 						cal.setTime(new Date(dt1.getTime()));

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,6 +22,7 @@ import javax.swing.JApplet;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartMouseListener;
@@ -747,7 +749,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 		int horaEnc=Integer.parseInt(en[0]);
 		int minEnc=Integer.parseInt(en[1]);
 
-		while (true) {
+		while (threadAtualizar == Thread.currentThread()) {
 			boolean go = true;
 			try {
 				Thread.sleep(60000 * minutosAtualizar);
@@ -759,19 +761,22 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 				if(go){
 					wsRespSid = carregarDadosServidor("BuscaDadosSidCompacto", dataInicialSid);
 					if(!wsRespSid.equalsIgnoreCase("timeout"))
-					criarDataset(false);
+					SwingUtilities.invokeAndWait(new Runnable() { public void run() { criarDataset(false); } });
 				}
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | InvocationTargetException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
 	/**
-	 * Método executado para definir thread atualizar como null
+	 * Método executado para interromper a thread atualizar e defini-la como null
 	 */
 	public void stop() {
+		Thread thread = threadAtualizar;
 		threadAtualizar = null;
+		if(thread != null)
+			thread.interrupt();
 	}
 
 	/**
@@ -842,7 +847,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(1);
+			wsResp="timeout";
 		}
 		return wsResp;	
 	}
@@ -1048,7 +1053,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 		FormatadorDecimal fd = new FormatadorDecimal();
 		// exibe no eixo Y em percentual
 		if(this.eixoYPercent){
-			nAxisR.setNumberFormatOverride(new DecimalFormat("0,00%"));
+			nAxisR.setNumberFormatOverride(new DecimalFormat("0.00%"));
 		}
 		// exibe no eixo Y numero normal
 		else{
@@ -1078,6 +1083,8 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 		axisDate.setTickMarkPosition(DateTickMarkPosition.MIDDLE);	
 		axisDate.setLowerMargin(0D);
 		xyplot.setDomainAxis(axisDate);
+		axisDate.setVerticalTickLabels(axisD.isVerticalTickLabels()); // o novo eixo mantém os ajustes do anterior
+		axisDate.setTickLabelPaint(axisD.getTickLabelPaint());
 		xyplot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);		
 		ControleTick ct =  new ControleTick(axisDate, isIntraDay,2);		
 		dateTickUnit = ct.gerarTick();
@@ -1117,7 +1124,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 				}
 				d = new Day(new Date(d.getMiddleMillisecond()+DIA_LONG));
 			}
-			while(!dt1.equals(dt2)){
+			while(dt1.before(dt2)){
 				if(!criaDataSetSid.todosMinutos.contains(new Minute(dt1))){
 					cal.setTime(new Date(dt1.getTime()));
 					if(cal.get(Calendar.DAY_OF_WEEK)!=cal.SATURDAY && cal.get(Calendar.DAY_OF_WEEK)!=cal.SUNDAY){

@@ -455,7 +455,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 		FormatadorDecimal fd = new FormatadorDecimal();				
 		
 		if (eixoYPercent == true) {
-			nAxisR.setNumberFormatOverride(new DecimalFormat("0,00%"));
+			nAxisR.setNumberFormatOverride(new DecimalFormat("0.00%"));
 		} else {			
 			nAxisR.setNumberFormatOverride(fd.setarFormatoDecimal(criaDataSetSid.primeiroValor(), false, true));			
 		}
@@ -484,6 +484,8 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 		axisDate.setLowerMargin(0);
 		
 		xyplot.setDomainAxis(axisDate);
+		axisDate.setVerticalTickLabels(axisD.isVerticalTickLabels()); // o novo eixo mantém os ajustes do anterior
+		axisDate.setTickLabelPaint(axisD.getTickLabelPaint());
 
 		if(isIntraDay){						
 			// pregão em segmentos de 15 minutos entre abertura e encerramento
@@ -519,7 +521,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 			
 			
 			// exclui intervalos de 15 minutos sem dados
-			while(dt1.equals(dt2) == false){
+			while(dt1.before(dt2)){
 				if(criaDataSetSid.todosMinutos.contains(new Minute(dt1)) == false){
 					cal.setTime(new Date(dt1.getTime()));
 					if(cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && cal.get(Calendar.DAY_OF_WEEK) !=Calendar.SUNDAY){

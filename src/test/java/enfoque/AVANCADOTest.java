@@ -184,8 +184,19 @@ public class AVANCADOTest {
 		}
 		AVANCADO a = Applets.abre(new AVANCADO(), "url", "http://127.0.0.1:" + porta + "/ws_sid_lp/dados.asmx");
 		assertEquals("Problems with server. Please, back later.", Applets.acha(a, PainelMensagem.class, p -> true).getMensagem());
-		AVANCADO vazio = Applets.abre(new AVANCADO(), "ativo", "NAOEXISTE;PETR4");
+		AVANCADO vazio = Applets.abre(new AVANCADO(), "ativo", "NAOEXISTE;PETR4;NAOEXISTE2");
 		assertNotNull(Applets.acha(vazio, PainelMensagem.class, p -> true));
 		assertNull(grafico(vazio));
+		// the chart takes the message's place when the service answers, and gives it back when it doesn't, twice in a row
+		escolhe(vazio, "PETR4");
+		assertNull(Applets.acha(vazio, PainelMensagem.class, p -> true));
+		escolhe(vazio, "NAOEXISTE2");
+		escolhe(vazio, "NAOEXISTE");
+		assertNull(grafico(vazio));
+		assertNotNull(Applets.acha(vazio, PainelMensagem.class, p -> true));
+		escolhe(vazio, "PETR4");
+		assertEquals("PETR4", grafico(vazio).getChart().getTitle().getText());
+		assertTrue(grafico(vazio).getHeight() > 100);
+		assertNull(Applets.acha(vazio, PainelMensagem.class, p -> true));
 	}
 }

@@ -1,9 +1,14 @@
 package enfoque;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.time.LocalTime;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
@@ -25,6 +30,7 @@ public class AtualizarTest {
 	static TimeSeries serieFrame;
 	static int barras;
 	static ChartPanelMod graficoAvancado;
+	static volatile boolean montouForaDaThreadDeEventos;
 
 	@BeforeClass
 	public static void abreEEsperaOMinuto() throws Exception {
@@ -33,6 +39,11 @@ public class AtualizarTest {
 		basico = Applets.abre(new BASICO(), "ativo", "PETR4", "minutosAtualizar", "1", "horaAbertura", "0:00", "horaEncerramento", "23:30");
 		avancado = Applets.abre(new AVANCADO(), "ativo", "PETR4;BBDC4", "minutosAtualizar", "1", "horaAbertura", "0:00", "horaEncerramento", "23:30");
 		graficoAvancado = BASICOTest.grafico(avancado);
+		avancado.getContentPane().addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				montouForaDaThreadDeEventos |= !SwingUtilities.isEventDispatchThread();
+			}
+		});
 		serieBasico = BASICOTest.serie(basico);
 		BASICOTest.clica(basico, "Extend");
 		serieFrame = BASICOTest.frameAberto().timeseriesSid;
@@ -59,5 +70,20 @@ public class AtualizarTest {
 	@Test
 	public void avancadoRefazOGraficoIntraday() {
 		assertNotSame(graficoAvancado, BASICOTest.grafico(avancado));
+		assertFalse(montouForaDaThreadDeEventos);
+	}
+
+	@Test
+	public void stopEncerraAsThreads() throws Exception {
+		List<Thread> threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Atualiza")).collect(Collectors.toList());
+		assertFalse(threads.isEmpty());
+		SwingUtilities.invokeAndWait(() -> {
+			basico.stop();
+			avancado.stop();
+		});
+		for (Thread t : threads) {
+			t.join(10000);
+			assertFalse(t.isAlive());
+		}
 	}
 }

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.net.ServerSocket;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -145,10 +146,30 @@ public class BASICOTest {
 	}
 
 	@Test
-	public void servicoVazioMostraOPainelDeMensagem() throws Exception {
+	public void servicoVazioOuQueNaoRespondeMostraOPainelDeMensagem() throws Exception {
 		BASICO b = Applets.abre(new BASICO(), "ativo", "NAOEXISTE", "mensagemTimeout", "Sem cotações");
 		assertEquals("Sem cotações", Applets.acha(b, PainelMensagem.class, p -> true).getMensagem());
 		assertEquals(null, grafico(b));
+		int porta;
+		try (ServerSocket s = new ServerSocket(0)) {
+			porta = s.getLocalPort();
+		}
+		b = Applets.abre(new BASICO(), "url", "http://127.0.0.1:" + porta + "/ws_sid_lp/dados.asmx");
+		assertEquals("Problems with server. Please, back later.", Applets.acha(b, PainelMensagem.class, p -> true).getMensagem());
+	}
+
+	// the last point of the day a few minutes after the last 15-minute bar
+	@Test(timeout = 20000)
+	public void frameMostraSerieIntradayForaDosQuinzeMinutos() {
+		Frame f = new Frame();
+		f.setAtivo("PETR4");
+		f.setIntraDay(true);
+		f.setHoraAbertura("10:15");
+		f.setHoraEncerramento("16:30");
+		f.setWsRespSid("10/12/2026;16:00;38.10;0.50;10/12/2026;16:15;38.20;0.76;10/12/2026;16:22;38.25;0.90");
+		f.setWsRespLP("09/12/2026;37.91;0.10;10/12/2026;38.25;0.90");
+		f.start();
+		assertEquals(new Minute(22, 16, 10, 12, 2026), serie(f).getTimePeriod(2));
 	}
 
 	@Test
@@ -164,5 +185,9 @@ public class BASICOTest {
 		assertEquals(false, plot.isDomainCrosshairVisible());
 		assertEquals(Double.parseDouble(r[3]) / 100, serie(b).getValue(serie(b).getItemCount() - 1).doubleValue(), 1e-12);
 		assertTrue(((DecimalFormat) ((NumberAxis) plot.getRangeAxis()).getNumberFormatOverride()).toPattern().endsWith("%"));
+		String percentual = String.format("%.2f%%", 2.51);
+		assertEquals(percentual, ((NumberAxis) plot.getRangeAxis()).getNumberFormatOverride().format(0.0251));
+		clica(b, "Extend");
+		assertEquals(percentual, ((NumberAxis) grafico(frameAberto()).getChart().getXYPlot().getRangeAxis()).getNumberFormatOverride().format(0.0251));
 	}
 }
