@@ -564,8 +564,8 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 
 		Date dataFinal=new Date();
 		long t=dataFinal.getTime();
-		longSeteDias=t - (1000 * 60 * 60 * 24 * 7);
-		longUmAno=t - (1000L * 60 * 60 * 24 * 365);
+		longSeteDias=t - SEMANA_LONG;
+		longUmAno=t - ANO_LONG;
 
 		// Define o formato da data sem hora e minutos (para o WebService)
 		formataData=new SimpleDateFormat("dd/MM/yyyy");
@@ -1470,9 +1470,9 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 				CandlestickRendererMod candle=new CandlestickRendererMod();
 				long maxCandleWidthInMilliseconds;
 				if(isIntraDay) {
-					maxCandleWidthInMilliseconds=900000;
+					maxCandleWidthInMilliseconds=SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE;
 				} else {
-					maxCandleWidthInMilliseconds=86400000;
+					maxCandleWidthInMilliseconds=DIA_LONG;
 				} 
 				candle.setMaxCandleWidthInMilliseconds(maxCandleWidthInMilliseconds);
 	
@@ -1594,8 +1594,8 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 			if(isIntraDay==true) {
 
 				// segmentos de 15 minutos dentro e fora do horário do pregão
-				long incluir = ((fim - inicio) / 900000) + 1;
-				long excluir = ( (86400000 - fim + inicio)  / 900000 ) -1;
+				long incluir = ((fim - inicio) / SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE) + 1;
+				long excluir = ( (DIA_LONG - fim + inicio)  / SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE ) -1;
 				SegmentedTimeline s = SegmentedTimeline.intraday((int)incluir, (int)excluir);
 				s.setStartTime(SegmentedTimeline.FIRST_MONDAY_AFTER_1900 + inicio);
 				s.setBaseTimeline(SegmentedTimeline.newMondayThroughFridayTimeline());

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.jfree.chart.ChartMouseEvent;
 import org.jfree.chart.ChartMouseListener;
@@ -589,7 +590,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			
 			this.frame.pack();
 			frame.start();
-			frame.setDefaultCloseOperation(1);
+			frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 			criarDataset(true);
 			showStatus("Criando gráfico");
 			criachart = new CriaChart();
@@ -1107,8 +1108,8 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			long fim = (hrAb*3600000) + (mnAb*60000);
 
 			// segmentos de 15 minutos incluídos (pregão) e excluídos no dia
-			long incluir = (fim-inicio)/900000L+ 1L;
-			long excluir = ((DIA_LONG-fim + inicio)/900000L) -1L;
+			long incluir = (fim-inicio)/SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE+ 1L;
+			long excluir = ((DIA_LONG-fim + inicio)/SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE) -1L;
 			s = SegmentedTimeline.intraday((int)incluir,(int)excluir);
 
 			s.setStartTime(SegmentedTimeline.FIRST_MONDAY_AFTER_1900 + inicio);
@@ -1131,7 +1132,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 						s.addException(dt1);
 					}
 				}
-				dt1.setTime(dt1.getTime() + 900000L);
+				dt1.setTime(dt1.getTime() + SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE);
 			}
 
 		}else{			

@@ -18,13 +18,13 @@ public class FormatadorDecimal {
     	if (debug) {
     		System.out.println(teste);
     	}
-    	char sepDec = 46;
-    	char sepMilhar = 44;
+    	char sepDec = '.';
+    	char sepMilhar = ',';
 
     	if (ingles)
     	{
-    		sepDec = 46;
-    		sepMilhar = 44;
+    		sepDec = '.';
+    		sepMilhar = ',';
     	}
     	
     	String formato = "";

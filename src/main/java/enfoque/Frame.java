@@ -163,7 +163,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 		txtTroca.setEditable(false);
 		txtTroca.setToolTipText("Switch Frequency");
 		txtTroca.enableInputMethods(false);
-		txtTroca.setFont(new Font("Arial", 0, 12));
+		txtTroca.setFont(new Font("Arial", Font.PLAIN, 12));
 		txtTroca.setForeground(corFontePainelInferior);
 		
 		
@@ -500,7 +500,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 			long fim = hrAb*60*60*1000+mnAb*60*1000; 
 			
 			long incluir = ((fim-inicio)/(15*60*1000))+1; 
-			long excluir = ((86400000L-fim+inicio)/((15*60*1000))-1);
+			long excluir = ((SegmentedTimeline.DAY_SEGMENT_SIZE-fim+inicio)/(15*60*1000)-1);
 			
 			s = SegmentedTimeline.intraday((int)incluir, (int)excluir); 
 			
@@ -516,7 +516,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 						s.addBaseTimelineException(new Date(d.getFirstMillisecond()));	
 					}
 				}	
-				d = new Day(new Date(d.getMiddleMillisecond()+86400000L));
+				d = new Day(new Date(d.getMiddleMillisecond()+SegmentedTimeline.DAY_SEGMENT_SIZE));
 			}
 			
 			
@@ -540,7 +540,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 						s.addException(new Date(d.getFirstMillisecond()));				
 					}
 				}	
-				d = new Day(new Date(d.getMiddleMillisecond()+86400000L));
+				d = new Day(new Date(d.getMiddleMillisecond()+SegmentedTimeline.DAY_SEGMENT_SIZE));
 			}
 		}
 		
