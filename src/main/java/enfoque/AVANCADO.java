@@ -1452,13 +1452,13 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 			configAxis();
 			ValueAxis timeAxis =(DateAxis)xyplotPrincipal.getDomainAxis();
 
-			XYBarRenderer rr2 =  new XYBarRenderer();
+			XYBarRenderer barrenderer =  new XYBarRenderer();
 
 			NumberAxisMod valueAxis=new NumberAxisMod();	
 			valueAxis.setAutoRangeIncludesZero(false);
 
 
-			xyplotVolume= new XYPlot(criaDataSetOHLC.getTimeSeriesCollection(), timeAxis, valueAxis, rr2);
+			xyplotVolume= new XYPlot(criaDataSetOHLC.getTimeSeriesCollection(), timeAxis, valueAxis, barrenderer);
 
 			xyplotVolume.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
 
@@ -1487,8 +1487,8 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 			}
 
 			if(xydsIndice != null) { 
-				XYLineAndShapeRenderer linerenderer2 = new XYLineAndShapeRenderer(true, false);
-				xyplotPrincipal.setRenderer(1, linerenderer2);
+				XYLineAndShapeRenderer linerendererIndice = new XYLineAndShapeRenderer(true, false);
+				xyplotPrincipal.setRenderer(1, linerendererIndice);
 				xyplotPrincipal.setRangeAxisLocation(1, AxisLocation.BOTTOM_OR_LEFT);
 			}
 
@@ -1567,10 +1567,10 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 		
 		long inicio = (hr * 3600000) + (mn * 60000);
 		horaAberturaMilisegundos=inicio;
-		String []arrHrAb=horaEncerramento.split(":");
-		int hrAb=Integer.parseInt(arrHrAb[0]);
-		int mnAb=Integer.parseInt(arrHrAb[1]);
-		long fim = (hrAb * 3600000) + (mnAb * 60000);
+		String []arrHrEnc=horaEncerramento.split(":");
+		int hrEnc=Integer.parseInt(arrHrEnc[0]);
+		int mnEnc=Integer.parseInt(arrHrEnc[1]);
+		long fim = (hrEnc * 3600000) + (mnEnc * 60000);
 		horaEncerramentoMilisegundos=fim;
 
 		

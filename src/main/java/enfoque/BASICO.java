@@ -1102,10 +1102,10 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			int mn = Integer.parseInt(arrHr[1]);			
 			long inicio = (hr*3600000) + (mn*60000);
 
-			String[] arrHrAb = horaEncerramento.split(":");
-			int hrAb = Integer.parseInt(arrHrAb[0]);
-			int mnAb = Integer.parseInt(arrHrAb[1]);
-			long fim = (hrAb*3600000) + (mnAb*60000);
+			String[] arrHrEnc = horaEncerramento.split(":");
+			int hrEnc = Integer.parseInt(arrHrEnc[0]);
+			int mnEnc = Integer.parseInt(arrHrEnc[1]);
+			long fim = (hrEnc*3600000) + (mnEnc*60000);
 
 			// segmentos de 15 minutos incluídos (pregão) e excluídos no dia
 			long incluir = (fim-inicio)/SegmentedTimeline.FIFTEEN_MINUTE_SEGMENT_SIZE+ 1L;

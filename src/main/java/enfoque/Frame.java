@@ -494,10 +494,10 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 			int mn = Integer.parseInt(arrHr[1]);
 			long inicio = hr*60*60*1000+mn*60*1000; 
 			
-			String[] arrHrAb = horaEncerramento.split(":");
-			int hrAb = Integer.parseInt(arrHrAb[0]);
-			int mnAb = Integer.parseInt(arrHrAb[1]);
-			long fim = hrAb*60*60*1000+mnAb*60*1000; 
+			String[] arrHrEnc = horaEncerramento.split(":");
+			int hrEnc = Integer.parseInt(arrHrEnc[0]);
+			int mnEnc = Integer.parseInt(arrHrEnc[1]);
+			long fim = hrEnc*60*60*1000+mnEnc*60*1000; 
 			
 			long incluir = ((fim-inicio)/(15*60*1000))+1; 
 			long excluir = ((SegmentedTimeline.DAY_SEGMENT_SIZE-fim+inicio)/(15*60*1000)-1);
