@@ -674,7 +674,6 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 		s=	getParameter("indexador");
 		if(s==null) s="EUSCOM;EUSPP;EINPC1;EIGPM1";
 		if(s != null) {
-			indexadoresCombo=s.split(";");
 			String []indexadorArr=s.split(";");
 			int tam=indexadorArr.length;
 			indexadoresCombo=new String[tam+1];
@@ -926,7 +925,6 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 
 		vecLabels=new Vector();
 		vecLabels.clear();
-		vecLabels.add(labelAtivo);
 		vecLabels.add(labelAtivo);
 		vecLabels.add(labelIndice);
 		vecLabels.add(labelPeriodo);
@@ -1180,8 +1178,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 	 */
 	private void configJtableTimeseries(org.jfree.data.time.TimeSeries timeseries, boolean intraDay, CriaDataset criaDataSet) {
 		int lastIndex=timeseries.getItemCount() - 1;
-		TimeSeriesDataItem timeseriesdataitemLast=timeseries.getDataItem(Math.min(timeseries.getItemCount() - 1, Math.max(0, lastIndex)));
-		timeseriesdataitemLast.getPeriod().getFirstMillisecond();
+		TimeSeriesDataItem timeseriesdataitemLast=timeseries.getDataItem(lastIndex);
 		double lastValue=timeseriesdataitemLast.getValue().doubleValue();
 		String sinal="";
 		Color cor;
@@ -1450,7 +1447,7 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 
 		if(xyplotPrincipal != null) {
 			configAxis();
-			ValueAxis timeAxis =(DateAxis)xyplotPrincipal.getDomainAxis();
+			ValueAxis timeAxis =xyplotPrincipal.getDomainAxis();
 
 			XYBarRenderer barrenderer =  new XYBarRenderer();
 
@@ -1544,7 +1541,6 @@ public class AVANCADO extends JApplet implements ChartMouseListener, Runnable, A
 	public void configAxis(){
 		NumberAxis nAxisR = (NumberAxis)xyplotPrincipal.getRangeAxis();
 		nAxisR.setAutoRangeIncludesZero(false);
-		criaDataSetOHLC.getLastValueVolume();
 
 		FormatadorDecimal fd =  new FormatadorDecimal();
 

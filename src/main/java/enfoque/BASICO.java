@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -616,7 +615,6 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			txtTroca.enableInputMethods(false);
 			txtTroca.setForeground(corFontePainelInferior);
 			txtTroca.setFont(new Font("Arial", Font.PLAIN, 12));
-			MouseListener mouseListener = null;
 			model = new ModeloTabela(1, 3);
 
 			if(isIntraDay){
@@ -650,14 +648,12 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			chartpanelLP.maximoTicksExibir = 3;
 			txtExpande.setBackground(chartpanel.getBackground());
 			txtExpande.addActionListener(this);		
-			txtExpande.addMouseListener(mouseListener);
 			txtExpande.addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent evt){
 					frame.setVisible(true);					
 				}
 			});
 			txtTroca.setBackground(chartpanel.getBackground());
-			txtTroca.addMouseListener(mouseListener);
 			txtTroca.addActionListener(this);
 			txtTroca.setPreferredSize(new Dimension(55, 15));
 			txtTroca.addMouseListener(new MouseAdapter() {
@@ -865,7 +861,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 	private void configJtableTimeseries(org.jfree.data.time.TimeSeries timeseries, boolean intraDay, CriaDataset criaDataSet){
 
 		int lastIndex = timeseries.getItemCount()-1;
-		TimeSeriesDataItem timeseriesdataitemLast = timeseries.getDataItem(Math.min(timeseries.getItemCount()-1, Math.max(0, lastIndex)));
+		TimeSeriesDataItem timeseriesdataitemLast = timeseries.getDataItem(lastIndex);
 		long last = timeseriesdataitemLast.getPeriod().getMiddleMillisecond();
 		double lastValue = retornaVariacao(lastIndex).doubleValue();
 		String sinal = "";
@@ -952,7 +948,7 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 			}else{
 				model.setValueAt(new Double(criaDataSetLP.valor.elementAt(index).toString()),0, 0);
 			}
-			model.setValueAt(new String(sinal.concat(String.valueOf(var).concat("%").replace(",", "."))),0, 1);
+			model.setValueAt(sinal.concat(String.valueOf(var).concat("%").replace(",", ".")),0, 1);
 			model.setValueAt(new Long(timeseries.getDataItem(index).getPeriod().getMiddleMillisecond()) ,0,2);
 		}
 	}
@@ -1169,7 +1165,6 @@ public class BASICO extends JApplet implements ChartMouseListener, Runnable, Act
 		XYPlot xyplot = (XYPlot)jfreechart.getPlot();
 		int size = ts.getItemCount(); 
 		double d = ts.getDataItem(size-2).getPeriod().getFirstMillisecond();
-		double d1 = ts.getDataItem(size-1).getPeriod().getFirstMillisecond();
 		Day dia = new Day (new Date((long)d));
 		IntervalMarker intervalmarker = new IntervalMarker(dia.getFirstMillisecond(), dia.getLastMillisecond());
 		intervalmarker.setLabelOffsetType(LengthAdjustmentType.EXPAND);

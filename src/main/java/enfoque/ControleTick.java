@@ -136,7 +136,7 @@ public class ControleTick {
 		}
 
 		setFormatoDataTickLabel(formatoDataTickLabel);
-		setDateFormat(new SimpleDateFormat((formatoDataTickLabel)));
+		setDateFormat(new SimpleDateFormat(formatoDataTickLabel));
 		dtu = new DateTickUnit(unidadeTempo, intervaloTicks, new SimpleDateFormat(getFormatoDataTickLabel()));
 		if (debug)
 			System.out.println("anos:" + (qtdeDias / (365)) + " |meses:" + (qtdeDias / (30)) + " |dias:" + qtdeDias + " Unit: " + dtu.getUnit() + " Intervalo: " + intervaloTicks + " " + formatoDataTickLabel + " Max a exibir: " + maximoTicksExibir);

@@ -116,8 +116,4 @@ public class CriaDataset {
 	public Number getPercentual(int i) {
 		return new Double(dados.variacao.elementAt(i).toString());
 	}
-
-	public double getLastValueVolume() {
-		return volume[volume.length - 1];
-	}
 }

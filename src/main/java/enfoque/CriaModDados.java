@@ -55,9 +55,7 @@ public class CriaModDados {
 					break;
 				}
 				case 4:			{
-					String[] horaS = null;
-					horaS = datas[x+1].split(":");
-					horaS = datas[x+1].split(":");
+					String[] horaS = datas[x+1].split(":");
 					hora.addElement(horaS[0]);
 					minuto.addElement(horaS[1]);
 					fec.addElement(datas[x+2]);
@@ -73,9 +71,7 @@ public class CriaModDados {
 					break;
 				}
 				case 7:			{
-					String[] horaS = null;
-					horaS = datas[x+1].split(":");
-					horaS = datas[x+1].split(":");
+					String[] horaS = datas[x+1].split(":");
 					hora.addElement(horaS[0]);
 					minuto.addElement(horaS[1]);
 					min.addElement(datas[x+2]);

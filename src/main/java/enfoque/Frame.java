@@ -10,7 +10,6 @@ import java.awt.HeadlessException;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseListener;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -167,9 +166,6 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 		txtTroca.setForeground(corFontePainelInferior);
 		
 		
-		MouseListener addMouseListener = null;
-		txtTroca.addMouseListener( addMouseListener);
-		
 		model = new ModeloTabela(1,3);
 		if (isIntraDay){
 			this.add(chartpanelSid, BorderLayout.NORTH);
@@ -299,7 +295,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 	private void configJtableTimeseries(org.jfree.data.time.TimeSeries timeseries, boolean intraDay, CriaDataset criaDataSet) {
 		
 		int lastIndex = timeseries.getItemCount() - 1;
-		TimeSeriesDataItem timeseriesdataitemLast = timeseries.getDataItem(Math.min(timeseries.getItemCount() - 1, Math.max(0, lastIndex)));
+		TimeSeriesDataItem timeseriesdataitemLast = timeseries.getDataItem(lastIndex);
 		long last = timeseriesdataitemLast.getPeriod().getMiddleMillisecond();
 		
 		double lastValue = this.retornaVariacao(lastIndex).doubleValue();
@@ -348,7 +344,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 	@Override
 	public void chartMouseMoved(ChartMouseEvent event) {
 		org.jfree.data.time.TimeSeries timeseries =null;
-		if ((event != null)) {
+		if (event != null) {
 			String sinal = "";
 			Color cor;
 			double d = xyplot.getDomainCrosshairValue();
@@ -367,7 +363,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 			if ((index < 0) || (d == 0)) {
 				index = lastIndex ;
 			}			
-			TimeSeriesDataItem timeseriesdataitem = timeseries.getDataItem(Math.min(timeseries.getItemCount() - 1, Math.max(0, index)));
+			TimeSeriesDataItem timeseriesdataitem = timeseries.getDataItem(index);
 			double variation = this.retornaVariacao(index).doubleValue();
 			
 			if (variation == 0) {
@@ -387,7 +383,7 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 				model.setValueAt(new Double(criaDataSetLP.valor.elementAt(index).toString()), 0, 0);
 			}
 			
-			model.setValueAt(new String(sinal.concat(String.valueOf(variation).concat("%").replace(",", "."))), 0, 1);
+			model.setValueAt(sinal.concat(String.valueOf(variation).concat("%").replace(",", ".")), 0, 1);
 			model.setValueAt(new Long(timeseriesdataitem.getPeriod().getMiddleMillisecond()), 0, 2);
 
 		}
@@ -449,7 +445,6 @@ public class Frame extends JFrame implements ChartMouseListener, ActionListener{
 
 	public void configAxis() {
 		ValueAxis axisD = xyplot.getDomainAxis();
-		ValueAxis axisR = xyplot.getRangeAxis();
 		final NumberAxis nAxisR = (NumberAxis) xyplot.getRangeAxis();
 
 		FormatadorDecimal fd = new FormatadorDecimal();				

@@ -88,7 +88,6 @@ public class RegrasTest {
 		assertEquals(38.14, ohlc.getOpenValue(0, 1), 0);
 		assertEquals(53002, ohlc.getVolumeValue(0, 1), 0);
 		assertEquals(38.16, sid.abertura[0], 0);
-		assertEquals(53002, sid.getLastValueVolume(), 0);
 		assertEquals(new Minute(30, 10, 10, 12, 2026), sid.getTimeseries().getTimePeriod(1));
 		assertEquals(53002, sid.getTimeSeriesCollection().getSeries(0).getValue(1).doubleValue(), 0);
 		assertTrue(sid.todosMinutos.contains(new Minute(15, 10, 10, 12, 2026)));
